@@ -15,7 +15,7 @@ import java.sql.Statement;
  */
 public class main {
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, SQLException {
 		/***************** ESSENTIAL ***************************
 		 * get argument
 		 * kb_addr: 			kb address ip:port
@@ -36,6 +36,8 @@ public class main {
 		String filename = args[5];
 		String filename_link = args[6];
 		String filename_label = args[7];
+		Connection connection = null;
+		Statement st = null;
 		ResultSet rs = null;
 		// The header must end in '/' so that stripping it leaves a bare local name. An empty
 		// header fails here, since charAt gets -1.
@@ -44,11 +46,10 @@ public class main {
 		}
 		try {
 			Class.forName("virtuoso.jdbc4.Driver");
-			Connection connection = null;
 			connection = DriverManager
 					.getConnection("jdbc:virtuoso://" + kb_addr + "/charset=" + "UTF-8", kb_id, kb_passwd);
 			System.out.println("Successfully connected to Virtuoso.\n");
-			Statement st = connection.createStatement();
+			st = connection.createStatement();
 			String query = "sparql "
 					+ "SELECT ?s ?p ?o FROM <graph_iri> WHERE {?s ?p ?o. "
 					+ "FILTER(str(?p)!=\"http://www.w3.org/2002/07/owl#sameAs\"). "
@@ -67,6 +68,7 @@ public class main {
 			System.out.println("Start parsing ! It will take some time.");
 			save_result(rs, filename, filename_link, entity_header);
 
+			st.close();
 			st = connection.createStatement();
 			// The three UNION branches give a uri its own label and the labels of pages that
 			// disambiguate or redirect to it, so one uri can appear on several rows.
@@ -92,7 +94,15 @@ public class main {
 
 			rs = st.executeQuery(query);
 			save_label(rs, filename_label);
-			
+
+		} catch (ClassNotFoundException e) {
+			System.out.println("Error. keywords : Class.forname (Maybe this code will be not run.)");
+			e.printStackTrace();
+		} catch (SQLException e) {
+			System.out.println("Error. keywords : Connection. Please check IP address, options, id, pwd. (getConnection)");
+			e.printStackTrace();
+			throw e;
+		} finally {
 			if (rs != null) {
 				rs.close();
 			}
@@ -102,13 +112,6 @@ public class main {
 			if (connection != null) {
 				connection.close();
 			}
-
-		} catch (ClassNotFoundException e) {
-			System.out.println("Error. keywords : Class.forname (Maybe this code will be not run.)");
-			e.printStackTrace();
-		} catch (SQLException e) {
-			System.out.println("Error. keywords : Connection. Please check IP address, options, id, pwd. (getConnection)");
-			e.printStackTrace();
 		}
 
 		System.out.println("\nSuccessfully program finished.");
@@ -131,36 +134,42 @@ public class main {
 			writer_link = new BufferedWriter(filewriter_link);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (filewriter != null) {
+				filewriter.close();
+			}
+			throw e;
 		}		
 
-		while (rs.next()) {
+		try {
+			while (rs.next()) {
 
-			// Every occurrence of the header is removed, not only the prefix. With header H, "H" +
-			// "Seoul" becomes "Seoul". The predicate is kept as a full URI.
-			String subject = rs.getString(1).replace(entity_header, "");			
+				// Every occurrence of the header is removed, not only the prefix. With header H, "H" +
+				// "Seoul" becomes "Seoul". The predicate is kept as a full URI.
+				String subject = rs.getString(1).replace(entity_header, "");			
 
-			String predicate = rs.getString(2);
+				String predicate = rs.getString(2);
 
-			String object = rs.getString(3).replace(entity_header, "");
+				String object = rs.getString(3).replace(entity_header, "");
 
-			// wiki links go to the link file, everything else to the triple file
-			if(predicate.compareTo("http://dbpedia.org/ontology/wikiPageWikiLink")==0){
-				writer_link.write(subject+"\t"+object+"\n");
-				// Flushing each row means the rows written so far are already in the file if a
-				// later row throws.
-				writer_link.flush();
+				// wiki links go to the link file, everything else to the triple file
+				if(predicate.compareTo("http://dbpedia.org/ontology/wikiPageWikiLink")==0){
+					writer_link.write(subject+"\t"+object+"\n");
+					// Flushing each row means the rows written so far are already in the file if a
+					// later row throws.
+					writer_link.flush();
+				}
+				else{
+					writer.write(subject+"\t"+predicate+"\t"+object+"\n");
+					writer.flush();
+				}
+
 			}
-			else{
-				writer.write(subject+"\t"+predicate+"\t"+object+"\n");
-				writer.flush();
-			}
-
+		} finally {
+			// Only the FileWriter is closed. Nothing is lost, because each write was already flushed
+			// through the BufferedWriter.
+			filewriter.close();
+			filewriter_link.close();
 		}
-
-		// Only the FileWriter is closed. Nothing is lost, because each write was already flushed
-		// through the BufferedWriter.
-		filewriter.close();
-		filewriter_link.close();
 	}
 	
 	/**
@@ -175,24 +184,27 @@ public class main {
 			writer = new BufferedWriter(filewriter);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}		
 
-		while (rs.next()) {
+		try {
+			while (rs.next()) {
 
-			String uri = rs.getString(1);			
-			String label = rs.getString(2);
+				String uri = rs.getString(1);			
+				String label = rs.getString(2);
 			
-			// Skips the 분류: and 틀: namespaces, just as the triple query drops objects that start
-			// with them.
-			if(uri.contains("분류:")||uri.contains("틀:")){
-				continue;
+				// Skips the 분류: and 틀: namespaces, just as the triple query drops objects that start
+				// with them.
+				if(uri.contains("분류:")||uri.contains("틀:")){
+					continue;
+				}
+
+				writer.write(uri+"\t"+label+"\n");
+				writer.flush();
+
 			}
-
-			writer.write(uri+"\t"+label+"\n");
-			writer.flush();
-
+		} finally {
+			filewriter.close();
 		}
-		
-		filewriter.close();
 	}
 }

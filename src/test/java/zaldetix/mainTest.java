@@ -3,15 +3,18 @@ package zaldetix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -95,10 +98,28 @@ public class mainTest {
 		try {
 			main.main(new String[] { kb_addr, "dba", "wrong", graph_iri, "http://ko.dbpedia.org/resource/",
 					triples.getPath(), links.getPath(), labels.getPath() });
+			fail("the error must end the run");
+		} catch (SQLException e) {
 		} finally {
 			System.setOut(out);
 		}
 		assertTrue(printed.toString("UTF-8").contains("Error. keywords : Connection"));
 		assertFalse(triples.exists() || links.exists() || labels.exists());
+	}
+
+	@Test
+	public void output_file_that_cannot_be_created_ends_the_run() throws Exception {
+		load_graph();
+		String ok = folder.getRoot().getPath();
+		String missing = new File(folder.getRoot(), "missing").getPath();
+		String[][] files = { { missing + "/triples.tsv", ok + "/links.tsv", ok + "/labels.tsv" },
+				{ ok + "/triples.tsv", ok + "/links.tsv", missing + "/labels.tsv" } };
+		for (String[] file : files) {
+			try {
+				main.main(new String[] { kb_addr, "dba", "dba", graph_iri, r, file[0], file[1], file[2] });
+				fail("no error for " + String.join(" ", file));
+			} catch (FileNotFoundException e) {
+			}
+		}
 	}
 }
