@@ -101,16 +101,14 @@ public class triple {
 	}
 
 	public String toString() {
-		String result = "subject: " + subject + "\n" + "property: " + property + "\n" + "object: " + object + "\n";
-		return result;
+		return "subject: " + subject + "\n" + "property: " + property + "\n" + "object: " + object + "\n";
 	}
 
 	// print a triple.
 	// (subject) (property) (object).
 	public String writeNTripleFormat() {
 		// The '.' follows the object with no space.
-		String result = subject + " " + property + " " + object + ".\n";
-		return result;
+		return subject + " " + property + " " + object + ".\n";
 	}
 
 	/**
@@ -118,7 +116,6 @@ public class triple {
 	 * no spaces and the trailing newline is removed first.
 	 */
 	public String writeMyTripleFormat() {
-		String result = subject + " " + property + " " + object + "\n";
-		return result;
+		return subject + " " + property + " " + object + "\n";
 	}
 }
